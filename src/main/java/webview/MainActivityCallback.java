@@ -7,14 +7,11 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 
-import b.a_2;
-import b.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.drarefen.mobile.MainActivity;
 import com.drarefen.mobile.R;
-
-import d1.i_2;
-import d1.j_2;
 
 import java.io.File;
 import java.util.LinkedHashSet;
@@ -24,7 +21,7 @@ import java.util.Map;
  * One class serves four result handlers. Kind 0 takes a file chooser result, 1 an open-chooser
  * result, 2 the camera permission result, and any other value the location permission result.
  */
-public final class MainActivityCallback implements b_2, i_2, j_2 {
+public final class MainActivityCallback implements ActivityResultCallback<Object> {
 
    public final int kind;
    public final MainActivity activity;
@@ -35,10 +32,10 @@ public final class MainActivityCallback implements b_2, i_2, j_2 {
    }
 
    @Override
-   public void a(final Object value) {
+   public void onActivityResult(final Object value) {
       switch (this.kind) {
          case 0:
-            final a_2 result = (a_2) value;
+            final ActivityResult result = (ActivityResult) value;
             LinkedHashSet hosts = MainActivity.allowedHosts;
             ValueCallback callback = this.activity.filePathCallback;
 
@@ -51,8 +48,8 @@ public final class MainActivityCallback implements b_2, i_2, j_2 {
 
                // -1 is Activity.RESULT_OK. On any other code the callback still gets null, which
                // tells the page that nothing was picked.
-               if (result.a == -1) {
-                  Intent data = result.b;
+               if (result.getResultCode() == -1) {
+                  Intent data = result.getData();
                   ClipData clipData = null;
 
                   if (data != null) {

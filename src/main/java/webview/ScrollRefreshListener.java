@@ -20,6 +20,6 @@ public final class ScrollRefreshListener implements View.OnScrollChangeListener 
       // Pull-to-refresh is allowed only while the page is scrolled to the top. While an error is
       // pending, the enabled state is left untouched.
       if (!this.activity.hasPendingError)
-         ((SwipeRefreshLayout) this.activity.binding.d).setEnabled(scrollY <= 0);
+         ((SwipeRefreshLayout) this.activity.binding.swipeRefreshLayout).setEnabled(scrollY <= 0);
    }
 }

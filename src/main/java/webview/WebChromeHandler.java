@@ -13,9 +13,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.drarefen.mobile.MainActivity;
 
-import f1.a0_2;
+import androidx.core.content.ContextCompat;
 
-public final class WebChromeHandler extends WebChromeClient {
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public class WebChromeHandler extends WebChromeClient {
 
    public final MainActivity activity;
 
@@ -34,7 +38,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
       // Origins outside the allowed set are refused without a prompt. The false retain flag means
       // the answer is not remembered.
-      if (!MainActivity.isAllowedUrl(ctx, origin)) {
+      if (!ctx.isAllowedUrl(origin)) {
          callback.invoke(origin, false, false);
          return;
       }
@@ -56,11 +60,11 @@ public final class WebChromeHandler extends WebChromeClient {
       act.lastUrl = origin;
       act.geolocationCallback = callback;
       // The answer is given later, when the permission result arrives.
-      act.notificationPermissionLauncher.m0(MainActivity.locationPermissions);
+      act.locationPermissionLauncher.launch(MainActivity.locationPermissions);
    }
 
    @Override
-   public final void onPermissionRequest(final PermissionRequest request) {
+   public void onPermissionRequest(final PermissionRequest request) {
       if (request == null) {
          return;
       }
@@ -85,12 +89,12 @@ public final class WebChromeHandler extends WebChromeClient {
       final MainActivity ctx = this.activity;
 
       // Anything other than a camera request from an allowed origin is refused outright.
-      if (!MainActivity.isAllowedUrl(ctx, origin) || !hasCamera) {
+      if (!ctx.isAllowedUrl(origin) || !hasCamera) {
          request.deny();
          return;
       }
 
-      final int result = a0_2.m(ctx, "android.permission.CAMERA");
+      final int result = ContextCompat.checkSelfPermission(ctx, "android.permission.CAMERA");
 
       if (result == 0) {
          // Only video capture is granted, even if the page also asked for other resources.
@@ -105,14 +109,14 @@ public final class WebChromeHandler extends WebChromeClient {
          existing.deny();
       }
       act2.permissionRequest = request;
-      act2.locationPermissionLauncher.m0("android.permission.CAMERA");
+      act2.cameraLauncher.launch(new String[]{"android.permission.CAMERA"});
    }
 
    @Override
    public final void onPermissionRequestCanceled(final PermissionRequest request) {
-      // The stored request is dropped only when q2.c.a matches it against the cancelled one, so a
+      // The stored request is dropped only when it matches against the cancelled one, so a
       // newer waiting request is kept.
-      if (q2.c.a(this.activity.permissionRequest, request)) {
+      if (Intrinsics.areEqual(this.activity.permissionRequest, request)) {
          this.activity.permissionRequest = null;
       }
    }
@@ -121,15 +125,15 @@ public final class WebChromeHandler extends WebChromeClient {
    public final void onProgressChanged(final WebView view, int newProgress) {
       super.onProgressChanged(view, newProgress);
 
-      ((ProgressBar) this.activity.binding.e).setProgress(newProgress);
+      ((ProgressBar) this.activity.binding.topProgressBar).setProgress(newProgress);
 
       // The refresh spinner stops at 80 percent, ahead of the bar, which hides only at 100.
       if (newProgress >= 80) {
-         ((SwipeRefreshLayout) this.activity.binding.d).setRefreshing(false);
+         ((SwipeRefreshLayout) this.activity.binding.swipeRefreshLayout).setRefreshing(false);
       }
 
       if (newProgress >= 100) {
-         ((ProgressBar) this.activity.binding.e).setVisibility(View.GONE);
+         ((ProgressBar) this.activity.binding.topProgressBar).setVisibility(View.GONE);
          return;
       }
    }
@@ -146,14 +150,14 @@ public final class WebChromeHandler extends WebChromeClient {
       act.filePathCallback = filePathCallback;
       act.fileChooserParams = fileChooserParams;
 
-      final String[] types = MainActivity.toMimeTypes(fileChooserParams);
+      final List<String> types = act.toMimeTypes(fileChooserParams);
 
       // For an image-only chooser without camera permission, the permission is asked for first,
       // and the chooser opens from that result instead.
-      if (MainActivity.acceptsImagesOnly(types)) {
-         final int result = a0_2.m(act, "android.permission.CAMERA");
+      if (act.acceptsImagesOnly(types)) {
+         final int result = ContextCompat.checkSelfPermission(act, "android.permission.CAMERA");
          if (result != 0) {
-            act.cameraLauncher.m0("android.permission.CAMERA");
+            act.fileChooserCameraLauncher.launch("android.permission.CAMERA");
             return true;
          }
       }

@@ -22,9 +22,7 @@ import java.net.URISyntaxException;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 
-import w2.g;
-
-public final class WebViewHandler extends WebViewClient {
+public class WebViewHandler extends WebViewClient {
 
    public final MainActivity activity;
 
@@ -37,8 +35,8 @@ public final class WebViewHandler extends WebViewClient {
    public final void onPageFinished(final WebView view, final String url) {
       super.onPageFinished(view, url);
 
-      ((ProgressBar) this.activity.binding.e).setVisibility(View.GONE);
-      ((SwipeRefreshLayout) this.activity.binding.d).setRefreshing(false);
+      ((ProgressBar) this.activity.binding.topProgressBar).setVisibility(View.GONE);
+      ((SwipeRefreshLayout) this.activity.binding.swipeRefreshLayout).setRefreshing(false);
       this.activity.setOfflineVisible(false);
 
       // This writes cookies to storage after each page, so the session outlasts the process.
@@ -49,8 +47,8 @@ public final class WebViewHandler extends WebViewClient {
    public final void onPageStarted(final WebView v, final String url, final Bitmap favicon) {
       super.onPageStarted(v, url, favicon);
 
-      ((ProgressBar) this.activity.binding.e).setVisibility(View.VISIBLE);
-      ((ProgressBar) this.activity.binding.e).setProgress(10);
+      ((ProgressBar) this.activity.binding.topProgressBar).setVisibility(View.VISIBLE);
+      ((ProgressBar) this.activity.binding.topProgressBar).setProgress(10);
    }
 
    @Override
@@ -60,8 +58,8 @@ public final class WebViewHandler extends WebViewClient {
       // Only main-frame failures change the screen, so a failed subresource leaves the page as it
       // is. The offline view appears only when the network is down, not for other errors.
       if (request != null && request.isForMainFrame()) {
-         ((ProgressBar) this.activity.binding.e).setVisibility(View.GONE);
-         ((SwipeRefreshLayout) this.activity.binding.d).setRefreshing(false);
+         ((ProgressBar) this.activity.binding.topProgressBar).setVisibility(View.GONE);
+         ((SwipeRefreshLayout) this.activity.binding.swipeRefreshLayout).setRefreshing(false);
 
          if (!this.activity.isNetworkAvailable()) {
             this.activity.setOfflineVisible(true);
@@ -125,7 +123,7 @@ public final class WebViewHandler extends WebViewClient {
 
                   final String host = url.getHost();
 
-                  if (MainActivity.isAllowedHost(host)) {
+                  if (this.activity.isAllowedHost(host)) {
                      String path = url.getPath();
 
                      // A URL with no path is treated as "" so that the checks below never see
@@ -134,12 +132,12 @@ public final class WebViewHandler extends WebViewClient {
                         path = "";
                      }
 
-                     if (MainActivity.isBlockedPath(path)) {
+                     if (this.activity.isBlockedPath(path)) {
                         this.activity.showErrorDialog(R.string.web_only_billing);
                         return true;
                      }
 
-                     if (g.o0(path, "/auth/google")) {
+                     if (path.startsWith("/auth/google")) {
                         this.activity.showErrorDialog(R.string.web_only_google);
                         return true;
                      }

@@ -7,8 +7,6 @@ import android.view.DisplayCutout;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import widget.TextLayoutSource;
-
 /**
  * Direct calls to platform methods that only newer API levels have. On an older device the call
  * fails at run time, so callers should check Build.VERSION.SDK_INT first.
@@ -45,7 +43,7 @@ public abstract class ApiCompat {
       return configuration.getScaledHoverSlop();
    }
 
-   public static PrecomputedText.Params getTextMetricsParams(TextLayoutSource textView) {
+   public static PrecomputedText.Params getTextMetricsParams(TextView textView) {
       return textView.getTextMetricsParams();
    }
 

@@ -1,10 +1,10 @@
 package com.drarefen.mobile
 
 import android.Manifest
+import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -22,11 +22,8 @@ import android.webkit.PermissionRequest
 import android.webkit.SslErrorHandler
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import android.webkit.WebResourceError
-import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.Toast
 
 import androidx.activity.OnBackPressedCallback
@@ -42,7 +39,10 @@ import androidx.core.view.isVisible
 
 import databinding.ActivityMainBinding
 
-import u1.b_2
+import webview.MainActivityCallback
+import webview.ScrollRefreshListener
+import webview.WebChromeHandler
+import webview.WebViewHandler
 
 import java.io.File
 import java.io.IOException
@@ -52,17 +52,18 @@ import java.util.Locale
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityMainBinding
-    private var filePathCallback: ValueCallback<Array<Uri>?>? = null
-    private var fileChooserParams: WebChromeClient.FileChooserParams? = null
-    private var cameraImageFile: File? = null
-    private var cameraImageUri: Uri? = null
-    private var pendingLocationOrigin: String? = null
-    private var pendingLocationCallback: GeolocationPermissions.Callback? = null
-    private var pendingPermissionRequest: PermissionRequest? = null
+    lateinit var binding: ActivityMainBinding
+    @JvmField var filePathCallback: ValueCallback<Array<Uri>?>? = null
+    @JvmField var fileChooserParams: WebChromeClient.FileChooserParams? = null
+    @JvmField var cameraImageFile: File? = null
+    @JvmField var cameraImageUri: Uri? = null
+    @JvmField var lastUrl: String? = null
+    @JvmField var geolocationCallback: GeolocationPermissions.Callback? = null
+    @JvmField var permissionRequest: PermissionRequest? = null
     private var lastBackPressTime: Long = 0
     private var isWebViewScrolled: Boolean = false
     private var isWebViewDestroyed: Boolean = false
+    @JvmField var hasPendingError: Boolean = false
 
     private val fileChooserLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -104,10 +105,10 @@ class MainActivity : AppCompatActivity() {
             callback.onReceiveValue(null)
         }
 
-    private val cameraLauncher =
+    @JvmField val cameraLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
-            val request = pendingPermissionRequest
-            pendingPermissionRequest = null
+            val request = permissionRequest
+            permissionRequest = null
             if (request == null) return@registerForActivityResult
             // An empty result map means the permission dialog was dismissed, so it counts as a
             // denial rather than a vacuous "all granted".
@@ -118,15 +119,12 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-    private val locationPermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
-            val granted = results.values.any { it }
-            // The WebView is told not to retain the decision, so later prompts come back through
-            // this check again.
-            pendingLocationCallback?.invoke(pendingLocationOrigin, granted, false)
-            pendingLocationCallback = null
-            pendingLocationOrigin = null
-        }
+    @JvmField val locationPermissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MainActivityCallback(this, 3))
+
+    // The image chooser opens once the camera permission is answered, whatever the answer.
+    @JvmField val fileChooserCameraLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), MainActivityCallback(this, 1))
 
     val notificationPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) {
@@ -153,9 +151,7 @@ class MainActivity : AppCompatActivity() {
         binding.swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.bg_card)
         // Pull-to-refresh only starts while the page is scrolled to the top
         binding.swipeRefreshLayout.setOnChildScrollUpCallback { _, _ -> isWebViewScrolled }
-        binding.webView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
-            isWebViewScrolled = scrollY > 0
-        }
+        binding.webView.setOnScrollChangeListener(ScrollRefreshListener(this))
         binding.swipeRefreshLayout.setOnRefreshListener {
             if (isNetworkAvailable()) {
                 binding.webView.reload()
@@ -194,46 +190,7 @@ class MainActivity : AppCompatActivity() {
                 openExternalUrl(Uri.parse(url))
             }
 
-            webViewClient = object : WebViewClient() {
-                override fun shouldOverrideUrlLoading(
-                    view: WebView,
-                    request: WebResourceRequest,
-                ): Boolean {
-                    val uri = request.url
-                    // Subframe navigations are never filtered here; only top-level navigations are
-                    // checked against the host allowlist.
-                    if (!request.isForMainFrame) {
-                        return false
-                    }
-                    if (isAllowedUrl(uri.toString())) {
-                        // Allowed hosts can still hold blocked paths, which stay out of the
-                        // WebView and show a dialog instead.
-                        if (isBlockedPath(uri.path.orEmpty())) {
-                            showErrorDialog(R.string.web_only_message)
-                            return true
-                        }
-                        return false
-                    }
-                    // Any main-frame URL outside the allowlist, including non-https links, is
-                    // handed to an external app.
-                    openExternalUrl(uri)
-                    return true
-                }
-
-                override fun onPageStarted(
-                    view: WebView?,
-                    url: String?,
-                    favicon: Bitmap?,
-                ) {
-                    setOfflineVisible(false)
-                    binding.topProgressBar.isVisible = true
-                }
-
-                override fun onPageFinished(view: WebView, url: String) {
-                    binding.topProgressBar.isVisible = false
-                    binding.swipeRefreshLayout.isRefreshing = false
-                }
-
+            webViewClient = object : WebViewHandler(this@MainActivity) {
                 override fun onReceivedSslError(
                     view: WebView,
                     handler: SslErrorHandler?,
@@ -245,63 +202,9 @@ class MainActivity : AppCompatActivity() {
                     binding.topProgressBar.isVisible = false
                     binding.swipeRefreshLayout.isRefreshing = false
                 }
-
-                override fun onReceivedError(
-                    view: WebView,
-                    request: WebResourceRequest,
-                    error: WebResourceError,
-                ) {
-                    if (request.isForMainFrame) {
-                        binding.topProgressBar.isVisible = false
-                        binding.swipeRefreshLayout.isRefreshing = false
-                        // The offline screen only replaces the page when connectivity is actually
-                        // gone. Other main-frame errors leave the WebView's own error page
-                        // visible.
-                        if (!isNetworkAvailable()) {
-                            setOfflineVisible(true)
-                        }
-                    }
-                }
             }
 
-            webChromeClient = object : WebChromeClient() {
-                override fun onShowFileChooser(
-                    webView: WebView,
-                    callback: ValueCallback<Array<Uri>?>,
-                    params: FileChooserParams,
-                ): Boolean {
-                    // A chooser still open from an earlier request is answered with null first,
-                    // since the WebView expects every callback to be resolved.
-                    filePathCallback?.onReceiveValue(null)
-                    filePathCallback = callback
-                    fileChooserParams = params
-                    openFileChooser()
-                    return true
-                }
-
-                override fun onProgressChanged(view: WebView, newProgress: Int) {
-                    binding.topProgressBar.progress = newProgress
-                }
-
-                override fun onGeolocationPermissionsShowPrompt(
-                    origin: String,
-                    callback: GeolocationPermissions.Callback,
-                ) {
-                    // Geolocation is refused outright for any origin outside the https allowlist,
-                    // before the OS permission is considered.
-                    if (!isAllowedUrl(origin)) {
-                        callback.invoke(origin, false, false)
-                        return
-                    }
-                    if (hasLocationPermission()) {
-                        callback.invoke(origin, true, false)
-                        return
-                    }
-                    pendingLocationCallback = callback
-                    pendingLocationOrigin = origin
-                    locationPermissionLauncher.launch(locationPermissions)
-                }
-
+            webChromeClient = object : WebChromeHandler(this@MainActivity) {
                 override fun onPermissionRequest(request: PermissionRequest) {
                     if (!isAllowedUrl(request.origin?.toString())) {
                         request.deny()
@@ -336,8 +239,8 @@ class MainActivity : AppCompatActivity() {
                     }
                     // Only one page permission request can wait on the launcher, so an older one
                     // is denied before it is replaced.
-                    pendingPermissionRequest?.deny()
-                    pendingPermissionRequest = request
+                    permissionRequest?.deny()
+                    permissionRequest = request
                     cameraLauncher.launch(requiredPermissions.toTypedArray())
                 }
             }
@@ -418,7 +321,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun openFileChooser() {
+    fun openFileChooser() {
         val params = fileChooserParams
         val acceptedTypes = params.toMimeTypes()
         val baseIntent =
@@ -503,7 +406,7 @@ class MainActivity : AppCompatActivity() {
         return File.createTempFile("JPEG_${timestamp}_", ".jpg", imageDir)
     }
 
-    private fun isNetworkAvailable(): Boolean {
+    fun isNetworkAvailable(): Boolean {
         val connectivityManager =
             getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         val network = connectivityManager.activeNetwork ?: return false
@@ -513,7 +416,7 @@ class MainActivity : AppCompatActivity() {
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 
-    private fun hasLocationPermission(): Boolean {
+    fun hasLocationPermission(): Boolean {
         return locationPermissions.any {
             ContextCompat.checkSelfPermission(
                 this,
@@ -522,7 +425,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun openExternalUrl(uri: Uri) {
+    fun openExternalUrl(uri: Uri) {
         try {
             startActivity(
                 Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE),
@@ -532,25 +435,25 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun setOfflineVisible(visible: Boolean) {
+    fun setOfflineVisible(visible: Boolean) {
         binding.offlineContainer.isVisible = visible
         binding.swipeRefreshLayout.isVisible = !visible
     }
 
-    private fun showToast(messageResId: Int) {
+    fun showToast(messageResId: Int) {
         Toast.makeText(this, messageResId, Toast.LENGTH_SHORT).show()
     }
 
-    private fun showErrorDialog(messageResId: Int) {
+    fun showErrorDialog(messageResId: Int) {
         if (isFinishing) return
-        b_2(this)
+        AlertDialog.Builder(this)
             .setTitle(R.string.web_only_title)
             .setMessage(messageResId)
             .setPositiveButton(R.string.ok, null)
             .show()
     }
 
-    private fun destroyWebView() {
+    fun destroyWebView() {
         if (isWebViewDestroyed) return
         // The flag is set first, so a repeat call returns early and no lifecycle hook reaches the
         // destroyed view.
@@ -566,7 +469,7 @@ class MainActivity : AppCompatActivity() {
      * split, and ".png"-style extensions go through MimeTypeMap, with unknown extensions dropped.
      * Example: [".PNG, image/jpeg", ".xyz"] becomes ["image/png", "image/jpeg"].
      */
-    private fun WebChromeClient.FileChooserParams?.toMimeTypes(): List<String> = (this?.acceptTypes ?: emptyArray())
+    fun WebChromeClient.FileChooserParams?.toMimeTypes(): List<String> = (this?.acceptTypes ?: emptyArray())
         .asIterable()
         .flatMap { it.split(',') }
         .map { it.trim().lowercase(Locale.ROOT) }
@@ -582,23 +485,23 @@ class MainActivity : AppCompatActivity() {
         .distinct()
 
     // An empty accept list also allows images
-    private fun List<String>.acceptsImagesOnly(): Boolean = isEmpty() ||
+    fun List<String>.acceptsImagesOnly(): Boolean = isEmpty() ||
         any { mimeType -> mimeType.startsWith("image/") || mimeType == "*/*" }
 
     /**
      * Hosts are compared exactly after lowercasing, so subdomains outside the set are not allowed.
      */
-    private fun isAllowedHost(host: String?): Boolean =
+    fun isAllowedHost(host: String?): Boolean =
         host != null && allowedHosts.contains(host.lowercase(Locale.ROOT))
 
     /**
      * This is a prefix match. "/payments" is blocked by "/payment", while "/odeme" without a
      * trailing slash is not blocked.
      */
-    private fun isBlockedPath(path: String): Boolean =
+    fun isBlockedPath(path: String): Boolean =
         blockedPathFragments.any { path.startsWith(it) }
 
-    private fun isAllowedUrl(url: String?): Boolean {
+    fun isAllowedUrl(url: String?): Boolean {
         if (url.isNullOrEmpty()) return false
         val uri = Uri.parse(url)
         // Both an https scheme and an allowlisted host are required. A null host, such as an
@@ -614,8 +517,8 @@ class MainActivity : AppCompatActivity() {
         ?.toString()
 
     companion object {
-        private val allowedHosts =
-            setOf(
+        @JvmField val allowedHosts =
+            linkedSetOf(
                 "timesheet.example",
                 "www.timesheet.example",
             )
@@ -626,7 +529,7 @@ class MainActivity : AppCompatActivity() {
                 "/odeme/",
                 "/checkout",
             )
-        private val locationPermissions =
+        @JvmField val locationPermissions =
             arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -15,9 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import haptics.HapticEffects;
 
-import runtime.ParameterChecks;
+import databinding.ActivityMainBinding;
 
-import widget.ActivityMainBinding;
+import kotlin.jvm.internal.Intrinsics;
+
+import webview.WebAppRunnable;
 
 public final class WebAppInterface {
    private final MainActivity activity;
@@ -26,7 +28,7 @@ public final class WebAppInterface {
       this.activity = activity;
    }
 
-   private static final void runOpenAppSettings$lambda$3(WebAppInterface bridge) {
+   public static final void runOpenAppSettings(WebAppInterface bridge) {
       MainActivity activity = bridge.activity;
 
       Intent intent;
@@ -46,12 +48,12 @@ public final class WebAppInterface {
       }
    }
 
-   private static final void runRequestLocationPermission$lambda$1(WebAppInterface bridge) {
+   public static final void runRequestLocationPermission(WebAppInterface bridge) {
       MainActivity activity = bridge.activity;
       // The prompt is skipped when permission is already granted. The launcher is passed
       // locationPermissions.
       if (!activity.hasLocationPermission()) {
-         activity.notificationPermissionLauncher.launch(MainActivity.locationPermissions);
+         activity.locationPermissionLauncher.launch(MainActivity.locationPermissions);
       }
    }
 
@@ -79,29 +81,29 @@ public final class WebAppInterface {
 
    @JavascriptInterface
    public final void requestLocationPermission() {
-      this.activity.runOnUiThread(() -> runRequestLocationPermission$lambda$1(this));
+      this.activity.runOnUiThread(new WebAppRunnable(this, 1));
    }
 
    @JavascriptInterface
    public final void openAppSettings() {
-      this.activity.runOnUiThread(() -> runOpenAppSettings$lambda$3(this));
+      this.activity.runOnUiThread(new WebAppRunnable(this, 0));
    }
 
    @JavascriptInterface
    public final void setSwipeRefreshEnabled(boolean enabled) {
       // hasPendingError is set to the opposite of enabled. binding must already exist, or
-      // ParameterChecks.fail is called.
+      // Intrinsics.throwUninitializedPropertyAccessException is called.
       this.activity.runOnUiThread(() -> {
          MainActivity activity = this.activity;
          activity.hasPendingError = !enabled;
          ActivityMainBinding binding = activity.binding;
          if (binding == null) {
-            ParameterChecks.fail("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
          // Pull-to-refresh only applies while the page is scrolled to the top.
-         ((SwipeRefreshLayout)binding.swipeRefresh).setEnabled(enabled && ((WebView)binding.webView).getScrollY() <= 0);
+         ((SwipeRefreshLayout)binding.swipeRefreshLayout).setEnabled(enabled && ((WebView)binding.webView).getScrollY() <= 0);
       });
    }
 
@@ -145,9 +147,9 @@ public final class WebAppInterface {
          // the light one. Below 26, a fixed 25 ms vibration is used.
          if (sdk >= 26) {
             VibrationEffect effect;
-            if (ParameterChecks.areEqual(type, "heavy")) {
+            if (Intrinsics.areEqual(type, "heavy")) {
                effect = HapticEffects.heavy();
-            } else if (ParameterChecks.areEqual(type, "success")) {
+            } else if (Intrinsics.areEqual(type, "success")) {
                effect = HapticEffects.success();
             } else {
                effect = HapticEffects.light();

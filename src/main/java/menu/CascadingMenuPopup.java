@@ -1,0 +1,18 @@
+package menu;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A popup for large displays that lists every menu added to it.
+ */
+public final class CascadingMenuPopup extends MenuPopup {
+   public CascadingMenuPopup(Context context, View anchorView, int popupStyleAttr, boolean overflowOnly) {
+      super(context, anchorView, popupStyleAttr);
+   }
+
+   @Override
+   public void addMenu(MenuBuilder menu) {
+      this.mMenus.add(menu);
+   }
+}

@@ -1,0 +1,6 @@
+// Stands in for AndroidX Activity's enableEdgeToEdge: the window is laid out behind the system bars.
+package androidx.activity
+
+fun ComponentActivity.enableEdgeToEdge() {
+    window.setDecorFitsSystemWindows(false)
+}

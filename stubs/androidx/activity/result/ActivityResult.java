@@ -1,0 +1,24 @@
+/*
+ * Stands in for AndroidX Activity's ActivityResult.
+ */
+package androidx.activity.result;
+
+import android.content.Intent;
+
+public final class ActivityResult {
+   private final int mResultCode;
+   private final Intent mData;
+
+   public ActivityResult(int resultCode, Intent data) {
+      mResultCode = resultCode;
+      mData = data;
+   }
+
+   public int getResultCode() {
+      return mResultCode;
+   }
+
+   public Intent getData() {
+      return mData;
+   }
+}
