@@ -9,11 +9,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.drarefen.mobile.MainActivity;
-
-import androidx.core.content.ContextCompat;
 
 import java.util.List;
 

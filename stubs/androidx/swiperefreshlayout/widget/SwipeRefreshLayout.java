@@ -1,7 +1,7 @@
 /*
  * Stands in for AndroidX SwipeRefreshLayout: a pull down past the trigger distance, while enabled,
  * not refreshing and with the child at its top, starts a refresh and calls the refresh listener.
- * It draws no spinner.
+ * It draws no spinner, so the colours it is given are not kept.
  */
 package androidx.swiperefreshlayout.widget;
 
@@ -27,8 +27,6 @@ public class SwipeRefreshLayout extends FrameLayout {
    private OnChildScrollUpCallback mChildScrollUpCallback;
    private boolean mRefreshing;
    private float mInitialDownY;
-   private int[] mColorScheme;
-   private int mProgressBackgroundColor;
 
    public SwipeRefreshLayout(Context context, AttributeSet attrs) {
       super(context, attrs);
@@ -44,14 +42,9 @@ public class SwipeRefreshLayout extends FrameLayout {
    }
 
    public void setColorSchemeResources(int... colorResIds) {
-      mColorScheme = new int[colorResIds.length];
-      for (int i = 0; i < colorResIds.length; i++) {
-         mColorScheme[i] = getContext().getColor(colorResIds[i]);
-      }
    }
 
    public void setProgressBackgroundColorSchemeResource(int colorRes) {
-      mProgressBackgroundColor = getContext().getColor(colorRes);
    }
 
    public boolean isRefreshing() {

@@ -22,7 +22,7 @@ class AppStart {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
         System.getProperty("link")?.let { intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(it)) }
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        println("WebView loads: " + shadowOf(activity.binding.webView).lastLoadedUrl)
+        println("WebView loads: " + (shadowOf(activity.binding.webView).lastLoadedUrl ?: "nothing"))
         println("Page: " + if (activity.binding.swipeRefreshLayout.isShown) "visible" else "hidden")
         println("Offline screen: " + if (activity.binding.offlineContainer.isShown) "visible" else "hidden")
     }
