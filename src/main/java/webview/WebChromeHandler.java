@@ -113,7 +113,7 @@ public class WebChromeHandler extends WebChromeClient {
 
    @Override
    public final void onPermissionRequestCanceled(final PermissionRequest request) {
-      // The stored request is dropped only when it matches against the cancelled one, so a
+      // The stored request is dropped only when it matches the cancelled one, so a
       // newer waiting request is kept.
       if (Intrinsics.areEqual(this.activity.permissionRequest, request)) {
          this.activity.permissionRequest = null;
