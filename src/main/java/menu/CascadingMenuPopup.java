@@ -7,8 +7,8 @@ import android.view.View;
  * A popup for large displays that lists every menu added to it.
  */
 public final class CascadingMenuPopup extends MenuPopup {
-   public CascadingMenuPopup(Context context, View anchorView, int popupStyleAttr, boolean overflowOnly) {
-      super(context, anchorView, popupStyleAttr);
+   public CascadingMenuPopup(Context context, View anchorView, int popupStyleAttr, int popupStyleRes, boolean overflowOnly) {
+      super(context, anchorView, popupStyleAttr, popupStyleRes);
    }
 
    @Override

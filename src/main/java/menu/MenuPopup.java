@@ -23,9 +23,9 @@ public abstract class MenuPopup implements PopupWindow.OnDismissListener {
    public MenuPresenterCallback mCallback;
    private PopupWindow.OnDismissListener mOnDismissListener;
 
-   MenuPopup(Context context, View anchorView, int popupStyleAttr) {
+   MenuPopup(Context context, View anchorView, int popupStyleAttr, int popupStyleRes) {
       this.mContext = context;
-      this.mPopup = new ListPopupWindow(context, null, popupStyleAttr);
+      this.mPopup = new ListPopupWindow(context, null, popupStyleAttr, popupStyleRes);
       this.mPopup.setAnchorView(anchorView);
       this.mPopup.setOnDismissListener(this);
    }

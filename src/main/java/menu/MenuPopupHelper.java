@@ -35,6 +35,7 @@ public class MenuPopupHelper {
    @Nullable
    public PopupWindow.OnDismissListener mOnDismissListener;
    public final int mPopupStyleAttr;
+   public final int mPopupStyleRes;
    public final boolean mOverflowOnly;
 
    public MenuPopupHelper(@NonNull Context context, @NonNull MenuBuilder menu, @NonNull View anchorView, boolean overflowOnly, @AttrRes int popupStyleAttr, @StyleRes int popupStyleRes) {
@@ -47,6 +48,7 @@ public class MenuPopupHelper {
       this.mAnchorView = anchorView;
       this.mOverflowOnly = overflowOnly;
       this.mPopupStyleAttr = popupStyleAttr;
+      this.mPopupStyleRes = popupStyleRes;
    }
 
    public final void showPopup(int xOffset, int yOffset, boolean useOffsets, boolean showTitle) {
@@ -88,9 +90,9 @@ public class MenuPopupHelper {
          // A cascading popup needs a display whose shorter side is at least the resource width.
          // Smaller displays get the standard single-list popup.
          if (smallestWidth >= this.mContext.getResources().getDimensionPixelSize(R.dimen.abc_cascading_menus_min_smallest_width)) {
-            popup = new CascadingMenuPopup(this.mContext, this.mAnchorView, this.mPopupStyleAttr, this.mOverflowOnly);
+            popup = new CascadingMenuPopup(this.mContext, this.mAnchorView, this.mPopupStyleAttr, this.mPopupStyleRes, this.mOverflowOnly);
          } else {
-            popup = new StandardMenuPopup(this.mContext, this.mMenu, this.mAnchorView, this.mPopupStyleAttr, this.mOverflowOnly);
+            popup = new StandardMenuPopup(this.mContext, this.mMenu, this.mAnchorView, this.mPopupStyleAttr, this.mPopupStyleRes, this.mOverflowOnly);
          }
 
          // The cascading popup is built without the menu, so the menu is always attached here. The

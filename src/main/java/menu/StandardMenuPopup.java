@@ -7,8 +7,8 @@ import android.view.View;
  * A single list holding the one menu given at construction.
  */
 public final class StandardMenuPopup extends MenuPopup {
-   public StandardMenuPopup(Context context, MenuBuilder menu, View anchorView, int popupStyleAttr, boolean overflowOnly) {
-      super(context, anchorView, popupStyleAttr);
+   public StandardMenuPopup(Context context, MenuBuilder menu, View anchorView, int popupStyleAttr, int popupStyleRes, boolean overflowOnly) {
+      super(context, anchorView, popupStyleAttr, popupStyleRes);
       this.mMenus.add(menu);
    }
 

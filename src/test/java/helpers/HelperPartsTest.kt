@@ -52,6 +52,11 @@ class Second : StartupComponent<String> {
     override fun dependencies() = listOf<Class<out StartupComponent<*>>>(First::class.java)
 }
 
+class Slow : StartupComponent<String> {
+    override fun create(context: Context) = "slow".also { created += it; Thread.sleep(200) }
+    override fun dependencies() = emptyList<Class<out StartupComponent<*>>>()
+}
+
 class Loop : StartupComponent<Unit> {
     override fun create(context: Context) = Unit
     override fun dependencies() = listOf<Class<out StartupComponent<*>>>(Loop::class.java)
@@ -134,6 +139,11 @@ class HelperPartsTest {
         assertEquals(setOf(First::class.java, Second::class.java), initializer.discoveredComponents)
         AppInitializer(context).discoverComponents(null)
         assertEquals(2, created.size)
+        created.clear()
+        val threads = List(2) { Thread { initializer.initializeComponent(Slow::class.java, HashSet<Any>()) } }
+        threads.forEach { it.start() }
+        threads.forEach { it.join() }
+        assertEquals(listOf("slow"), created)
     }
 
     @Test

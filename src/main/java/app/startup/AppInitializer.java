@@ -53,7 +53,7 @@ public final class AppInitializer {
     * loaded as classes, and classes that are not StartupComponent are skipped. A class that cannot
     * be found stops the whole pass, wrapped in t_2.
     */
-   public final void discoverComponents(Bundle metadata) {
+   public final synchronized void discoverComponents(Bundle metadata) {
       String startupValue = this.appContext.getString(R.string.androidx_startup);
       if (metadata != null) {
          try {
@@ -89,7 +89,7 @@ public final class AppInitializer {
     * depth-first and then the component itself. initializing holds the current chain, so seeing a
     * class again there means a cycle, as in A→B→A.
     */
-   public final Object initializeComponent(Class component, HashSet initializing) {
+   public final synchronized Object initializeComponent(Class component, HashSet initializing) {
       boolean tracing = TraceSections.isTracingEnabled();
       try {
          if (tracing) {
