@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.t_2
+import androidx.startup.StartupException
 import app.compat.ApiCompat
 import app.shadow.ShadowPainter
 import app.startup.AppInitializer
@@ -148,9 +148,9 @@ class HelperPartsTest {
 
     @Test
     fun appInitializerThrowsOnACycleAndOnAMissingClass() {
-        val cycle = assertThrows(t_2::class.java) { startup(Loop::class.java.name) }
+        val cycle = assertThrows(StartupException::class.java) { startup(Loop::class.java.name) }
         assertTrue(cycle.cause!!.message!!.endsWith("Cycle detected."))
-        val missing = assertThrows(t_2::class.java) { startup("helpers.Missing") }
+        val missing = assertThrows(StartupException::class.java) { startup("helpers.Missing") }
         assertTrue(missing.cause is ClassNotFoundException)
     }
 

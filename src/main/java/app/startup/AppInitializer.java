@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import androidx.fragment.app.t_2;
+import androidx.startup.StartupException;
 
 import com.drarefen.mobile.R;
 
@@ -51,7 +51,7 @@ public final class AppInitializer {
    /**
     * Null metadata does nothing. Only keys whose value equals the androidx_startup string are
     * loaded as classes, and classes that are not StartupComponent are skipped. A class that cannot
-    * be found stops the whole pass, wrapped in t_2.
+    * be found stops the whole pass, wrapped in StartupException.
     */
    public final synchronized void discoverComponents(Bundle metadata) {
       String startupValue = this.appContext.getString(R.string.androidx_startup);
@@ -78,7 +78,7 @@ public final class AppInitializer {
                this.initializeComponent((Class)iterator.next(), initializing);
             }
          } catch (ClassNotFoundException e) {
-            throw new t_2(e);
+            throw new StartupException(e);
          }
       }
 
@@ -123,7 +123,7 @@ public final class AppInitializer {
                this.components.put(component, result);
                return result;
             } catch (Throwable e) {
-               throw new t_2(e);
+               throw new StartupException(e);
             }
          }
 
