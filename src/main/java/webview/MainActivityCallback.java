@@ -143,13 +143,13 @@ public final class MainActivityCallback implements ActivityResultCallback<Object
             GeolocationPermissions.Callback locCallback = this.activity.geolocationCallback;
 
             if (locCallback != null) {
-               locCallback.invoke(this.activity.lastUrl, granted, false);
+               locCallback.invoke(this.activity.geolocationOrigin, granted, false);
             }
 
             // The stored origin and callback are cleared even when no callback was waiting, so no
             // stale origin is left behind.
             this.activity.geolocationCallback = null;
-            this.activity.lastUrl = null;
+            this.activity.geolocationOrigin = null;
 
             if (!granted) {
                this.activity.showToast(R.string.location_permission_required);

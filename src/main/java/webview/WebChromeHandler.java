@@ -54,9 +54,9 @@ public class WebChromeHandler extends WebChromeClient {
       // Only one prompt is held at a time, so an earlier waiting one is refused before it is
       // replaced.
       if (prev != null) {
-         prev.invoke(act.lastUrl, false, false);
+         prev.invoke(act.geolocationOrigin, false, false);
       }
-      act.lastUrl = origin;
+      act.geolocationOrigin = origin;
       act.geolocationCallback = callback;
       // The answer is given later, when the permission result arrives.
       act.locationPermissionLauncher.launch(MainActivity.locationPermissions);

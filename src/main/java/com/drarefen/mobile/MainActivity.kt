@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
     @JvmField var fileChooserParams: WebChromeClient.FileChooserParams? = null
     @JvmField var cameraImageFile: File? = null
     @JvmField var cameraImageUri: Uri? = null
-    @JvmField var lastUrl: String? = null
+    @JvmField var geolocationOrigin: String? = null
     @JvmField var geolocationCallback: GeolocationPermissions.Callback? = null
     @JvmField var permissionRequest: PermissionRequest? = null
     private var lastBackPressTime: Long = 0

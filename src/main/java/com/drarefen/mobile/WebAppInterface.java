@@ -57,7 +57,7 @@ public final class WebAppInterface {
       }
    }
 
-   private static final void runShowToast$lambda$2(WebAppInterface bridge, String message) {
+   private static final void runShowToast(WebAppInterface bridge, String message) {
       // Duration 0 is Toast.LENGTH_SHORT.
       Toast.makeText(bridge.activity, message, 0).show();
    }
@@ -109,7 +109,7 @@ public final class WebAppInterface {
 
    @JavascriptInterface
    public final void showToast(String message) {
-      this.activity.runOnUiThread(() -> runShowToast$lambda$2(this, message));
+      this.activity.runOnUiThread(() -> runShowToast(this, message));
    }
 
    @JavascriptInterface
