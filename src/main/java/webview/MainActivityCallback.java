@@ -14,8 +14,6 @@ import com.drarefen.mobile.MainActivity;
 import com.drarefen.mobile.R;
 
 import java.io.File;
-import java.util.LinkedHashSet;
-import java.util.Map;
 
 /**
  * One class serves four result handlers. Kind 0 takes a file chooser result, 1 an open-chooser
@@ -36,7 +34,6 @@ public final class MainActivityCallback implements ActivityResultCallback<Object
       switch (this.kind) {
          case 0:
             final ActivityResult result = (ActivityResult) value;
-            LinkedHashSet hosts = MainActivity.allowedHosts;
             ValueCallback callback = this.activity.filePathCallback;
 
             if (callback != null) {
@@ -105,10 +102,6 @@ public final class MainActivityCallback implements ActivityResultCallback<Object
             return;
 
          case 1:
-            final boolean ok = (boolean) value;
-
-            LinkedHashSet reqHosts = MainActivity.allowedHosts;
-
             // The chooser opens whatever the boolean says.
             this.activity.openFileChooser();
 
@@ -133,10 +126,6 @@ public final class MainActivityCallback implements ActivityResultCallback<Object
             return;
 
          default:
-            Map map = (Map) value;
-
-            LinkedHashSet locHosts = MainActivity.allowedHosts;
-
             // This re-checks the live permission state instead of reading the result map.
             final boolean granted = this.activity.hasLocationPermission();
 

@@ -19,7 +19,6 @@ import com.drarefen.mobile.MainActivity;
 import com.drarefen.mobile.R;
 
 import java.net.URISyntaxException;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 
 public class WebViewHandler extends WebViewClient {
@@ -71,8 +70,6 @@ public class WebViewHandler extends WebViewClient {
 
    @Override
    public final boolean onRenderProcessGone(final WebView view, final RenderProcessGoneDetail detail) {
-      LinkedHashSet hosts = MainActivity.allowedHosts;
-
       // A WebView whose renderer has gone cannot be reused, so it is destroyed before the activity
       // is rebuilt. Returning true keeps the system from ending the app.
       this.activity.destroyWebView();
@@ -87,8 +84,6 @@ public class WebViewHandler extends WebViewClient {
 
          if (url != null) {
             final boolean isMainFrame = request.isForMainFrame();
-            LinkedHashSet hosts = MainActivity.allowedHosts;
-
             String scheme = url.getScheme();
             String lower = null;
 

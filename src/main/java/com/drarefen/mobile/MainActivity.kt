@@ -517,8 +517,8 @@ class MainActivity : AppCompatActivity() {
         ?.toString()
 
     companion object {
-        @JvmField val allowedHosts =
-            linkedSetOf(
+        private val allowedHosts =
+            setOf(
                 "timesheet.example",
                 "www.timesheet.example",
             )
