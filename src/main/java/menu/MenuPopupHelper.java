@@ -39,9 +39,9 @@ public class MenuPopupHelper {
    public final boolean mOverflowOnly;
 
    public MenuPopupHelper(@NonNull Context context, @NonNull MenuBuilder menu, @NonNull View anchorView, boolean overflowOnly, @AttrRes int popupStyleAttr, @StyleRes int popupStyleRes) {
-      // 8388611 is Gravity.START, which resolves to left or right according to the anchor's layout
+      // Gravity.START resolves to left or right according to the anchor's layout
       // direction.
-      this.mDropDownGravity = 8388611;
+      this.mDropDownGravity = Gravity.START;
       this.mInternalOnDismissListener = new MenuPopupDismissListener(this);
       this.mContext = context;
       this.mMenu = menu;

@@ -1,5 +1,6 @@
 package webview;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,9 +44,9 @@ public final class MainActivityCallback implements ActivityResultCallback<Object
                this.activity.filePathCallback = null;
                Uri[] uris = null;
 
-               // -1 is Activity.RESULT_OK. On any other code the callback still gets null, which
+               // On any code other than RESULT_OK the callback still gets null, which
                // tells the page that nothing was picked.
-               if (result.getResultCode() == -1) {
+               if (result.getResultCode() == Activity.RESULT_OK) {
                   Intent data = result.getData();
                   ClipData clipData = null;
 

@@ -15,8 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.drarefen.mobile.MainActivity;
 
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 public class WebChromeHandler extends WebChromeClient {
 
@@ -115,7 +114,7 @@ public class WebChromeHandler extends WebChromeClient {
    public final void onPermissionRequestCanceled(final PermissionRequest request) {
       // The stored request is dropped only when it matches the cancelled one, so a
       // newer waiting request is kept.
-      if (Intrinsics.areEqual(this.activity.permissionRequest, request)) {
+      if (Objects.equals(this.activity.permissionRequest, request)) {
          this.activity.permissionRequest = null;
       }
    }

@@ -147,9 +147,9 @@ public final class WebAppInterface {
          // the light one. Below 26, a fixed 25 ms vibration is used.
          if (sdk >= 26) {
             VibrationEffect effect;
-            if (Intrinsics.areEqual(type, "heavy")) {
+            if ("heavy".equals(type)) {
                effect = HapticEffects.heavy();
-            } else if (Intrinsics.areEqual(type, "success")) {
+            } else if ("success".equals(type)) {
                effect = HapticEffects.success();
             } else {
                effect = HapticEffects.light();
